@@ -1,0 +1,50 @@
+package com.alnezo.pianoclassic;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+
+public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener  {
+    public TextView countryName;
+    public ImageView countryPhoto;
+    List<MoreAppItemObject> itemList;
+  /**
+   * Static, so each new holder overwrites it. Every holder starts activities with the context of
+   * the holder created last.
+   */
+  public static Context ctx;
+   public MoreAppViewHolders(View itemView, List<MoreAppItemObject> ItemList) {
+        super(itemView);
+        itemView.setOnClickListener(this);
+        ctx=itemView.getContext();
+        this.itemList = ItemList;
+        countryName = (TextView) itemView.findViewById(R.id.country_name);
+        countryPhoto = (ImageView) itemView.findViewById(R.id.imageView1);
+       
+    }
+
+   
+    @Override
+    public void onClick(View view) {
+    	// getPosition is this holder's position at click time and indexes the list given at
+    	// construction.
+    	Uri videouri = Uri.parse(itemList.get(getPosition()).getLink());
+        Intent gplayintent = new Intent(Intent.ACTION_VIEW,videouri);
+        try
+        {
+            	ctx.startActivity(gplayintent);
+        }
+        catch(ActivityNotFoundException ex){
+        // Shown when no installed app can handle a VIEW intent for this link.
+        Toast.makeText(ctx, " unable to find market app", Toast.LENGTH_LONG).show();
+        }
+    }
+}
