@@ -167,7 +167,7 @@ public boolean isOnline() {
 		}
 		else  if (item.getItemId() == R.id.moreapp)
 		{
-			Uri uri = Uri.parse(Helper_Data.shareText);
+			Uri uri = Uri.parse(Helper_Data.developerUrl);
 			Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				startActivity(myAppLinkToMarket);

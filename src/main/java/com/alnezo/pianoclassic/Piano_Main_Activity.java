@@ -256,6 +256,7 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
         rightArrow.setOnClickListener(this);
         leftArrow.setOnClickListener(this);
         btnMusic.setOnClickListener(this);
+        initLitterStarList();
         AssetManager assets = getAssets();
         try {
             // The asset list replaces the built-in tune. On IOException litterStarList keeps its

@@ -2,7 +2,10 @@ package com.alnezo.pianoclassic;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +27,14 @@ import com.google.android.gms.ads.InterstitialAd;
 public class Piano_Splash_Activity extends AppCompatActivity 
  {
 	private InterstitialAd mInterstitialAd;	
+
+	// Exit_Activity's Yes sends "ACTION_CLOSE"; a splash left below it closes with it.
+	private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -84,6 +95,14 @@ public class Piano_Splash_Activity extends AppCompatActivity
 		// Loading starts at creation so the ad can be ready when play is tapped. If it is not
 		// ready, showInterstitial goes straight on.
 		LoadInterstitial();
+		registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE"));
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(closeReceiver);
+		super.onDestroy();
 	}
 	
 	/*
