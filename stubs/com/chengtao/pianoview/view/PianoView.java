@@ -47,6 +47,9 @@ public class PianoView extends View {
     /** By semitone above C: the key's position among the white (or black) keys of its octave. */
     private static final int[] WHITE_POSITION = {0, -1, 1, -1, 2, 3, -1, 4, -1, 5, -1, 6};
     private static final int[] BLACK_POSITION = {-1, 0, -1, 1, -1, -1, 2, -1, 3, -1, 4, -1};
+    /** Black keys lie over the white ones: drawn after them, hit before them. */
+    private static final PianoKeyType[] DRAW_ORDER = {PianoKeyType.WHITE, PianoKeyType.BLACK};
+    private static final PianoKeyType[] HIT_ORDER = {PianoKeyType.BLACK, PianoKeyType.WHITE};
 
     private final Key[] keys = new Key[KEY_COUNT];
     private final SparseArray<Key> pointerKeys = new SparseArray<>();
@@ -152,7 +155,7 @@ public class PianoView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.save();
         canvas.translate(-offset, 0);
-        for (PianoKeyType type : new PianoKeyType[]{PianoKeyType.WHITE, PianoKeyType.BLACK}) {
+        for (PianoKeyType type : DRAW_ORDER) {
             for (Key key : keys) {
                 if (key.type != type) {
                     continue;
@@ -253,8 +256,7 @@ public class PianoView extends View {
     }
 
     private Key keyAt(int x, int y) {
-        // Black keys lie over the white ones, so they are hit first.
-        for (PianoKeyType type : new PianoKeyType[]{PianoKeyType.BLACK, PianoKeyType.WHITE}) {
+        for (PianoKeyType type : HIT_ORDER) {
             for (Key key : keys) {
                 if (key.type == type && key.rect.contains(x, y)) {
                     return key;
