@@ -43,8 +43,9 @@ public class Audio_Record_Utils {
                 // A missing or non-numeric duration raises NumberFormatException, which is an
                 // IllegalArgumentException and is caught above, leaving duration at 0.
                 duration = Integer.parseInt(mmRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                mmRetriever.release();
             }
-        } catch (IllegalArgumentException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             ThrowableExtension.printStackTrace(ex);
         } catch (SecurityException ex) {
             ThrowableExtension.printStackTrace(ex);
@@ -378,7 +379,9 @@ public class Audio_Record_Utils {
                                         if (!((len = inputStream.read(buffer)) > 0)) break;
                                         outputStream.write(buffer, 0, len);
                                     } catch (IOException e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        // Handed on to the catch below, so a failed copy is not
+                                        // retried forever and is not reported as saved.
+                                        throw e;
                                     } catch (OutOfMemoryError e) {
                                         ThrowableExtension.printStackTrace(e);
                                     } catch (ArrayIndexOutOfBoundsException ex) {
@@ -443,7 +446,7 @@ public class Audio_Record_Utils {
                         File file = new File(recoredFilePath);
                         if (file.exists()) {
                             try {
-                                file.delete();
+                                deleted = file.delete();
                             } catch (OutOfMemoryError e) {
                                 ThrowableExtension.printStackTrace(e);
                             } catch (ArrayIndexOutOfBoundsException ex) {

@@ -54,8 +54,8 @@ public class Glob
 		header[29] = ((byte)(int)(0xFF & byteRate >> 8));
 		header[30] = ((byte)(int)(0xFF & byteRate >> 16));
 		header[31] = ((byte)(int)(0xFF & byteRate >> 24));
-		// Example: 1 channel gives 2 bytes per frame.
-		header[32] = ((byte)(channels * 16 / 8));
+		// Example: 1 channel of 16 bits gives 2 bytes per frame.
+		header[32] = ((byte)(channels * bitsPerSample / 8));
 		header[33] = 0;
 		header[34] = bitsPerSample;
 		header[35] = 0;
@@ -71,7 +71,7 @@ public class Glob
 	}
 	/**
 	 * The header always declares 1 channel. If the input cannot be opened, no output file is
-	 * created.
+	 * created; if the output cannot be opened, nothing is written.
 	 */
 	public static void copyWAVFile(String inFilename, String outFilename, long longSampleRate, byte shortBitSamples, int intBufferSize)
 	{
@@ -98,6 +98,15 @@ public class Glob
 		catch (FileNotFoundException r)
 		{
 			ThrowableExtension.printStackTrace(r);
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+				ThrowableExtension.printStackTrace(e);
+			}
+			return;
 		}
 		try
 		{

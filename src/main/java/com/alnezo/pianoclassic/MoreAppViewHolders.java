@@ -17,10 +17,9 @@ public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.
     public ImageView countryPhoto;
     List<MoreAppItemObject> itemList;
   /**
-   * Static, so each new holder overwrites it. Every holder starts activities with the context of
-   * the holder created last.
+   * The context of this holder's own view, which starts the activity of its link.
    */
-  public static Context ctx;
+  public Context ctx;
    public MoreAppViewHolders(View itemView, List<MoreAppItemObject> ItemList) {
         super(itemView);
         itemView.setOnClickListener(this);

@@ -51,6 +51,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 @SuppressLint("WrongConstant")
 public class Piano_Main_Activity extends Activity implements OnClickListener, OnSeekBarChangeListener, OnLoadAudioListener, OnPianoAutoPlayListener, OnPianoListener {
@@ -377,7 +379,11 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
             @Override
             public void onClick(View v) {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Helper_Data.appUrl));
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
+                }
             }
         });
         nnew = (Button) findViewById(R.id.nnew);
@@ -405,6 +411,8 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the capture and timer loops, which then save the recording and free the microphone.
+        isMICRecording = false;
         if (pianoView != null) {
             // Auto play is released here because the piano view may still be running it when the
             // activity is destroyed.
@@ -579,12 +587,14 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
                         e.printStackTrace();
                     }
                 }
-                // Saving is posted to the UI thread only for an uncancelled task and only once the
-                // user has stopped recording. It uses the current audioRecordUtils field, which a
-                // newer recording may already have replaced.
-                audioRECTime = 0;
+                // Saving is posted to the UI thread only for an uncancelled task, only once the
+                // user has stopped recording and only after doInBackground has written the WAV. It
+                // uses the current audioRecordUtils field, which a newer recording may already have
+                // replaced.
                 if (!isCancelled()) {
+                    audioRECTime = 0;
                     try {
+                        get();
                         runOnUI(new Runnable() {
                             @Override
                             public void run() {
@@ -610,7 +620,7 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
                                 }
                             }
                         });
-                    } catch (OutOfMemoryError | ArrayIndexOutOfBoundsException | ActivityNotFoundException | Resources.NotFoundException | NullPointerException | StackOverflowError e) {
+                    } catch (InterruptedException | ExecutionException | CancellationException | OutOfMemoryError | ArrayIndexOutOfBoundsException | ActivityNotFoundException | Resources.NotFoundException | NullPointerException | StackOverflowError e) {
                         e.printStackTrace();
                     }
                 }
@@ -686,6 +696,7 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
                 // Stop capture and close the temp stream before copyWAVFile reads the temp file,
                 // so every written chunk is on disk; the temp file is deleted only after the copy.
                 record.stop();
+                record.release();
                 try {
                     fos.close();
                 } catch (IOException e) {
@@ -696,7 +707,7 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
                 Glob.copyWAVFile(audioRecordUtils.getTempFilePath(), audioRecordUtils.getRecordFilePath(), sampleRate, bitsPerSample, minBufferSize);
 
                 audioRecordUtils.deleteRecordFile(audioRecordUtils.getTempFilePath());
-            } catch (OutOfMemoryError | ArrayIndexOutOfBoundsException | ActivityNotFoundException | Resources.NotFoundException | NullPointerException | StackOverflowError | FileNotFoundException e) {
+            } catch (IllegalStateException | OutOfMemoryError | ArrayIndexOutOfBoundsException | ActivityNotFoundException | Resources.NotFoundException | NullPointerException | StackOverflowError | FileNotFoundException e) {
                 e.printStackTrace();
             }
             return null;

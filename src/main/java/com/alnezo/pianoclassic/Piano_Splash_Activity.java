@@ -228,7 +228,12 @@ public class Piano_Splash_Activity extends AppCompatActivity
 	}
 	
 	public void onnewclick(View view){
-		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Helper_Data.appUrl)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Helper_Data.appUrl)));
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(getApplicationContext(),
+					" unable to find market app", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	

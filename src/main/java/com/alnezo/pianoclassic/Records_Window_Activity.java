@@ -212,7 +212,9 @@ public class Records_Window_Activity extends AppCompatActivity
                                     } else {
 
                                         try {
-                                            mediaPlayer.setDataSource(new FileInputStream(filePath).getFD());
+                                            FileInputStream stream = new FileInputStream(filePath);
+                                            mediaPlayer.setDataSource(stream.getFD());
+                                            stream.close();
                                         } catch (IOException | IllegalArgumentException | IllegalStateException ex)
                                         {
                                             ex.printStackTrace();
@@ -262,6 +264,11 @@ public class Records_Window_Activity extends AppCompatActivity
                         // every later position down by one.
                         new File(records.get(position).getFilePath()).delete();
                         records.remove(position);
+                        // The row that owns the player moves up with the rows after it.
+                        if (position < mediaPlayerPosition)
+                            mediaPlayerPosition--;
+                        else if (position == mediaPlayerPosition)
+                            mediaPlayerPosition = -1;
                         adapter.notifyDataSetChanged();
                         dialog.dismiss();
                         // The empty message is shown again once the last record has been deleted.
@@ -276,8 +283,8 @@ public class Records_Window_Activity extends AppCompatActivity
                         dialog.dismiss();
                     }
                 });
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
             }
         });
 
@@ -311,11 +318,13 @@ public class Records_Window_Activity extends AppCompatActivity
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
 
-        // When the interstitial closes, control goes to PassIntent, which has an empty body.
+        // When the interstitial closes, control goes to PassIntent, which has an empty body, and
+        // the next ad is requested.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 PassIntent();
+                LoadInterstitial();
 
 
             }

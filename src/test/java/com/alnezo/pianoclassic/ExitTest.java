@@ -15,13 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 import static com.alnezo.pianoclassic.Screens.assertViews;
 import static com.alnezo.pianoclassic.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +58,18 @@ public class ExitTest {
         shadowOf(exit.getApplication()).checkActivities(true);
         cell.performClick();
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedExitScreenIsNotKeptByItsGrid() {
+        ActivityController<Exit_Activity> closed = Robolectric.buildActivity(Exit_Activity.class).setup();
+        WeakReference<Exit_Activity> screen = new WeakReference<>(closed.get());
+        closed.pause().stop().destroy();
+        closed = null;
+        for (int i = 0; i < 20 && screen.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(screen.get());
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.alnezo.pianoclassic;
 
 import android.app.Dialog;
+import android.media.AudioRecord;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,17 +41,22 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 import static com.alnezo.pianoclassic.Screens.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +74,8 @@ public class RecordingTest {
         folder = new File(Environment.getExternalStorageDirectory(), "PianoNew");
     }
 
-    @Test
-    public void recordButtonRecordsTheMicrophoneToAWavFile() throws Exception {
-        final short[] samples = {1, -2, 300, Short.MIN_VALUE, Short.MAX_VALUE};
+    /** A microphone that gives these samples, then silence; once stopped is set, its reads come back 1.5 s late. */
+    private static void microphone(final short[] samples, final AtomicBoolean stopped) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private boolean given;
 
@@ -70,6 +83,9 @@ public class RecordingTest {
             public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
                 if (given) {
                     LockSupport.parkNanos(5_000_000);
+                    if (stopped.get()) {
+                        LockSupport.parkNanos(1_500_000_000);
+                    }
                     return 0;
                 }
                 given = true;
@@ -77,6 +93,13 @@ public class RecordingTest {
                 return samples.length;
             }
         });
+    }
+
+    @Test
+    public void recordButtonRecordsTheMicrophoneToAWavFile() throws Exception {
+        final short[] samples = {1, -2, 300, Short.MIN_VALUE, Short.MAX_VALUE};
+        AtomicBoolean stopped = new AtomicBoolean();
+        microphone(samples, stopped);
         Piano_Main_Activity piano = Robolectric.buildActivity(Piano_Main_Activity.class).setup().get();
         ImageButton button = piano.findViewById(R.id.record);
         final TextView time = piano.findViewById(R.id.mpRecTime);
@@ -84,6 +107,8 @@ public class RecordingTest {
         assertEquals("00:00", time.getText().toString());
         assertEquals(R.drawable.nrecactive, shadowOf(button.getDrawable()).getCreatedFromResId());
         idleUntil(() -> time.getText().toString().equals("00:01"));
+        // The last read ends after the timer's next tick: the save waits for the WAV all the same.
+        stopped.set(true);
         button.performClick();
         assertEquals(R.drawable.nrec, shadowOf(button.getDrawable()).getCreatedFromResId());
         idleUntil(() -> "File has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,6 +124,60 @@ public class RecordingTest {
             wav.putShort(sample);
         }
         assertArrayEquals(wav.array(), Files.readAllBytes(saved[0].toPath()));
+        assertTrue(new Audio_Record_Utils().deleteRecordFile(saved[0].getPath()));
+        assertFalse(saved[0].exists());
+    }
+
+    @Test
+    public void leavingThePianoWhileRecordingSavesTheRecording() throws InterruptedException {
+        microphone(new short[]{1, 2}, new AtomicBoolean());
+        ActivityController<Piano_Main_Activity> piano = Robolectric.buildActivity(Piano_Main_Activity.class).setup();
+        piano.get().findViewById(R.id.record).performClick();
+        piano.pause().stop().destroy();
+        idleUntil(() -> "File has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An AudioRecord that can't open the microphone, as without the RECORD_AUDIO permission. */
+    @Implements(AudioRecord.class)
+    public static class ShadowClosedMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 640;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask, int audioFormat,
+                int bufferSize, int[] session, Parcel source, long nativeRecord, int sharedHistory, int halFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowClosedMicrophone.class)
+    public void aMicrophoneThatCannotOpenEndsInASaveError() throws InterruptedException {
+        Piano_Main_Activity piano = Robolectric.buildActivity(Piano_Main_Activity.class).setup().get();
+        piano.findViewById(R.id.record).performClick();
+        piano.findViewById(R.id.record).performClick();
+        idleUntil(() -> "Errors where detected while saving.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedCopiesEndAndAreNotReportedAsSaved() throws Exception {
+        folder.mkdirs();
+        File raw = new File(folder, "record_temp.raw");
+        Files.write(raw.toPath(), new byte[]{1, 2});
+        File nowhere = new File(folder, "missing/input.wav");
+        Glob.copyWAVFile(raw.getPath(), nowhere.getPath(), 8000, (byte) 16, 640);
+        assertFalse(nowhere.exists());
+
+        // Every read of this file fails, as on a failing card.
+        File failing = new File(folder, "failing.raw");
+        Files.createSymbolicLink(failing.toPath(), Paths.get("/proc/self/mem"));
+        FutureTask<Boolean> save = new FutureTask<>(() -> new Audio_Record_Utils().saveRecordFile(failing.getPath()));
+        Thread saving = new Thread(save);
+        saving.setDaemon(true);
+        saving.start();
+        assertFalse(save.get(10, TimeUnit.SECONDS));
     }
 
     /** A saved recording of this many ms, as the media services will read it. */
@@ -188,6 +267,7 @@ public class RecordingTest {
         ListView list = records.findViewById(R.id.recordsListView);
 
         Dialog prompt = longPress(list);
+        assertNull(ReflectionHelpers.getField(records, "mediaPlayer"));
         assertEquals("Do you want to delete this File?", ((TextView) prompt.findViewById(R.id.window_title)).getText().toString());
         prompt.findViewById(R.id.noBtn).performClick();
         assertFalse(prompt.isShowing());
@@ -201,9 +281,17 @@ public class RecordingTest {
         assertEquals(View.VISIBLE, records.findViewById(R.id.window_empty_message).getVisibility());
     }
 
+    /** Holds a finger on the first row, then lifts it. */
     private static Dialog longPress(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
