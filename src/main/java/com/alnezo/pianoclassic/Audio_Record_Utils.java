@@ -7,8 +7,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,21 +44,21 @@ public class Audio_Record_Utils {
                 mmRetriever.release();
             }
         } catch (IOException | IllegalArgumentException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (SecurityException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (ActivityNotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (Resources.NotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (StackOverflowError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Example: 125000 ms gives seconds "5" and minutes "2", padded below to "02:05". Minutes
         // are not capped at 59: 6000000 ms gives "100:00".
@@ -69,32 +67,32 @@ public class Audio_Record_Utils {
         try {
             if (second_str.length() == 1) second_str = "0" + second_str;
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (ActivityNotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (Resources.NotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (StackOverflowError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         try {
             if (minute_str.length() == 1) minute_str = "0" + minute_str;
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (ActivityNotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (Resources.NotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (StackOverflowError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return minute_str + ":" + second_str;
     }
@@ -111,33 +109,33 @@ public class Audio_Record_Utils {
             try {
                 path = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_save_folder));
             } catch (OutOfMemoryError e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (ActivityNotFoundException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (Resources.NotFoundException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (NullPointerException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (StackOverflowError e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }else{
             try {
                 path = new File(context.getFilesDir(), context.getString(R.string.app_save_folder));
             } catch (OutOfMemoryError e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (ActivityNotFoundException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (Resources.NotFoundException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (NullPointerException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (StackOverflowError e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         /**
@@ -191,51 +189,51 @@ public class Audio_Record_Utils {
                                 records.add(record);
                                 num++;
                             } catch (NumberFormatException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (OutOfMemoryError e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (ArrayIndexOutOfBoundsException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (ActivityNotFoundException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (Resources.NotFoundException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (NullPointerException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (StackOverflowError e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     } catch (NumberFormatException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (OutOfMemoryError e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (ArrayIndexOutOfBoundsException ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     } catch (ActivityNotFoundException ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     } catch (Resources.NotFoundException ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     } catch (NullPointerException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (StackOverflowError e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             } catch (NumberFormatException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (OutOfMemoryError e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (ActivityNotFoundException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (Resources.NotFoundException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             } catch (NullPointerException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (StackOverflowError e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return records;
@@ -276,17 +274,17 @@ public class Audio_Record_Utils {
         if (!directoryFILE.exists()) try {
             directoryFILE.mkdirs();
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (ActivityNotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (Resources.NotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (StackOverflowError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Joined with "/" by hand, so name must not already end in ".wav", or the path gets a
         // doubled extension.
@@ -309,17 +307,17 @@ public class Audio_Record_Utils {
         if (!directoryFILE.exists()) try {
             directoryFILE.mkdirs();
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (ActivityNotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (Resources.NotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (StackOverflowError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         String tempRecordFilePath = directoryFILE.getAbsolutePath() + "/" + name;
         File f = new File(tempRecordFilePath);
@@ -328,17 +326,17 @@ public class Audio_Record_Utils {
         if (f.exists()) try {
             f.delete();
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (ActivityNotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (Resources.NotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (StackOverflowError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         setTempFilePath(tempRecordFilePath);
         return tempRecordFilePath;
@@ -383,51 +381,51 @@ public class Audio_Record_Utils {
                                         // retried forever and is not reported as saved.
                                         throw e;
                                     } catch (OutOfMemoryError e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     } catch (ArrayIndexOutOfBoundsException ex) {
-                                        ThrowableExtension.printStackTrace(ex);
+                                        ex.printStackTrace();
                                     } catch (ActivityNotFoundException ex) {
-                                        ThrowableExtension.printStackTrace(ex);
+                                        ex.printStackTrace();
                                     } catch (Resources.NotFoundException ex) {
-                                        ThrowableExtension.printStackTrace(ex);
+                                        ex.printStackTrace();
                                     } catch (NullPointerException e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     } catch (StackOverflowError e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                 }
                                 inputStream.close();
                                 outputStream.close();
                                 saved = true;
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (OutOfMemoryError e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (ArrayIndexOutOfBoundsException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (ActivityNotFoundException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (Resources.NotFoundException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (NullPointerException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (StackOverflowError e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
                 } catch (OutOfMemoryError e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (ArrayIndexOutOfBoundsException ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 } catch (ActivityNotFoundException ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 } catch (Resources.NotFoundException ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 } catch (NullPointerException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (StackOverflowError e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             return saved;
@@ -448,46 +446,46 @@ public class Audio_Record_Utils {
                             try {
                                 deleted = file.delete();
                             } catch (OutOfMemoryError e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (ArrayIndexOutOfBoundsException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (ActivityNotFoundException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (Resources.NotFoundException ex) {
-                                ThrowableExtension.printStackTrace(ex);
+                                ex.printStackTrace();
                             } catch (NullPointerException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (StackOverflowError e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     } catch (OutOfMemoryError e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (ArrayIndexOutOfBoundsException ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     } catch (ActivityNotFoundException ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     } catch (Resources.NotFoundException ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     } catch (NullPointerException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (StackOverflowError e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (ActivityNotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (Resources.NotFoundException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (StackOverflowError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return deleted;
     }

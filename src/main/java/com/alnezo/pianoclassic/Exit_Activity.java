@@ -22,8 +22,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.List;
 
 /**
@@ -78,7 +76,7 @@ public boolean isOnline() {
 						Toast.makeText(getApplicationContext(), "unable to find market app", Toast.LENGTH_LONG).show();
 					}
 				}catch(Exception e){
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		});

@@ -3,8 +3,6 @@ package com.alnezo.pianoclassic;
 import android.content.ActivityNotFoundException;
 import android.content.res.Resources;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -88,7 +86,7 @@ public class Glob
 		}
 		catch (FileNotFoundException r)
 		{
-			ThrowableExtension.printStackTrace(r);
+			r.printStackTrace();
 			return;
 		}
 		try
@@ -97,14 +95,14 @@ public class Glob
 		}
 		catch (FileNotFoundException r)
 		{
-			ThrowableExtension.printStackTrace(r);
+			r.printStackTrace();
 			try
 			{
 				in.close();
 			}
 			catch (IOException e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return;
 		}
@@ -125,11 +123,11 @@ public class Glob
 		}
 		catch (FileNotFoundException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -158,27 +156,27 @@ public class Glob
 			}
 			catch (OutOfMemoryError e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			catch (ArrayIndexOutOfBoundsException ex)
 			{
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 			catch (ActivityNotFoundException ex)
 			{
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 			catch (Resources.NotFoundException ex)
 			{
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 			catch (NullPointerException e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			catch (StackOverflowError e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return buffer;
