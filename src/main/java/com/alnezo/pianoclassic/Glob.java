@@ -20,22 +20,22 @@ public class Glob
 		// rate of 44100 (0xAC44) becomes 0x44, 0xAC, 0x00, 0x00 at positions 24 to 27. Values
 		// above 32 bits are truncated.
 		byte[] header = new byte[44];
-		header[0] = 82;
-		header[1] = 73;
-		header[2] = 70;
-		header[3] = 70;
-		header[4] = ((byte)(int)(0xFF & totalDataLen));
-		header[5] = ((byte)(int)(0xFF & totalDataLen >> 8));
-		header[6] = ((byte)(int)(0xFF & totalDataLen >> 16));
-		header[7] = ((byte)(int)(0xFF & totalDataLen >> 24));
-		header[8] = 87;
-		header[9] = 65;
-		header[10] = 86;
-		header[11] = 69;
-		header[12] = 102;
-		header[13] = 109;
-		header[14] = 116;
-		header[15] = 32;
+		header[0] = 'R';
+		header[1] = 'I';
+		header[2] = 'F';
+		header[3] = 'F';
+		header[4] = ((byte)(0xFF & totalDataLen));
+		header[5] = ((byte)(0xFF & totalDataLen >> 8));
+		header[6] = ((byte)(0xFF & totalDataLen >> 16));
+		header[7] = ((byte)(0xFF & totalDataLen >> 24));
+		header[8] = 'W';
+		header[9] = 'A';
+		header[10] = 'V';
+		header[11] = 'E';
+		header[12] = 'f';
+		header[13] = 'm';
+		header[14] = 't';
+		header[15] = ' ';
 		header[16] = 16;
 		header[17] = 0;
 		header[18] = 0;
@@ -44,27 +44,27 @@ public class Glob
 		header[21] = 0;
 		header[22] = ((byte)channels);
 		header[23] = 0;
-		header[24] = ((byte)(int)(0xFF & longSampleRate));
-		header[25] = ((byte)(int)(0xFF & longSampleRate >> 8));
-		header[26] = ((byte)(int)(0xFF & longSampleRate >> 16));
-		header[27] = ((byte)(int)(0xFF & longSampleRate >> 24));
-		header[28] = ((byte)(int)(0xFF & byteRate));
-		header[29] = ((byte)(int)(0xFF & byteRate >> 8));
-		header[30] = ((byte)(int)(0xFF & byteRate >> 16));
-		header[31] = ((byte)(int)(0xFF & byteRate >> 24));
+		header[24] = ((byte)(0xFF & longSampleRate));
+		header[25] = ((byte)(0xFF & longSampleRate >> 8));
+		header[26] = ((byte)(0xFF & longSampleRate >> 16));
+		header[27] = ((byte)(0xFF & longSampleRate >> 24));
+		header[28] = ((byte)(0xFF & byteRate));
+		header[29] = ((byte)(0xFF & byteRate >> 8));
+		header[30] = ((byte)(0xFF & byteRate >> 16));
+		header[31] = ((byte)(0xFF & byteRate >> 24));
 		// Example: 1 channel of 16 bits gives 2 bytes per frame.
 		header[32] = ((byte)(channels * bitsPerSample / 8));
 		header[33] = 0;
 		header[34] = bitsPerSample;
 		header[35] = 0;
-		header[36] = 100;
-		header[37] = 97;
-		header[38] = 116;
-		header[39] = 97;
-		header[40] = ((byte)(int)(0xFF & totalAudioLen));
-		header[41] = ((byte)(int)(0xFF & totalAudioLen >> 8));
-		header[42] = ((byte)(int)(0xFF & totalAudioLen >> 16));
-		header[43] = ((byte)(int)(0xFF & totalAudioLen >> 24));
+		header[36] = 'd';
+		header[37] = 'a';
+		header[38] = 't';
+		header[39] = 'a';
+		header[40] = ((byte)(0xFF & totalAudioLen));
+		header[41] = ((byte)(0xFF & totalAudioLen >> 8));
+		header[42] = ((byte)(0xFF & totalAudioLen >> 16));
+		header[43] = ((byte)(0xFF & totalAudioLen >> 24));
 		out.write(header, 0, 44);
 	}
 	/**
@@ -76,7 +76,7 @@ public class Glob
 		long totalAudioLen = 0L;
 		long totalDataLen = 36L + totalAudioLen;
 		// Example: 44100 Hz at 16 bits gives 88200 bytes per second.
-		long byteRate = longSampleRate * shortBitSamples * 1L / 8L;
+		long byteRate = longSampleRate * shortBitSamples / 8L;
 		byte[] data = new byte[intBufferSize];
 		FileInputStream in = null;
 		FileOutputStream out = null;
@@ -138,11 +138,10 @@ public class Glob
 	{
 		int short_index = 0;
 		int byte_index = 0;
-		int iterations = elements;
 
 		byte[] buffer = new byte[elements * 2];
 
-		while (short_index != iterations)
+		while (short_index != elements)
 		{
 			try
 			{
