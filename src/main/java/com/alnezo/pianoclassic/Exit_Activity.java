@@ -100,7 +100,7 @@ public boolean isOnline() {
 			public void onClick(View v)
 			{
 				Intent localIntent = new Intent(Exit_Activity.this, Piano_Splash_Activity.class);
-				localIntent.setFlags(67108864);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Exit_Activity.this.startActivity(localIntent);
 
 				Exit_Activity.this.finish();

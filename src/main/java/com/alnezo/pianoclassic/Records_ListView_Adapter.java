@@ -1,6 +1,5 @@
 package com.alnezo.pianoclassic;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,14 +27,12 @@ public class Records_ListView_Adapter  extends ArrayAdapter<Records_ListView_Ite
         this.context = context;
     }
 
-    @SuppressLint("WrongConstant")
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and convertView is never reused.
         View row = null;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         LayoutInflater inflater = ((LayoutInflater) context
-                .getSystemService("layout_inflater"));
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         row = inflater.inflate(R.layout.records_list_row, null);
  
         ViewHolder holder = new ViewHolder();
