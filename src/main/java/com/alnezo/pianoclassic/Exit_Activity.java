@@ -99,9 +99,9 @@ public boolean isOnline() {
 		{
 			public void onClick(View v)
 			{
-				Intent localIntent = new Intent(Exit_Activity.this, Piano_Splash_Activity.class);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Exit_Activity.this.startActivity(localIntent);
+				Intent intent = new Intent(Exit_Activity.this, Piano_Splash_Activity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Exit_Activity.this.startActivity(intent);
 
 				Exit_Activity.this.finish();
 			}
@@ -132,11 +132,11 @@ public boolean isOnline() {
 		{
 			public void onClick(DialogInterface dialog, int id)
 			{
-				Intent localIntent = new Intent(Exit_Activity.this,Piano_Splash_Activity.class);
+				Intent intent = new Intent(Exit_Activity.this,Piano_Splash_Activity.class);
 				// CLEAR_TOP clears the activities above an existing splash instance instead of
 				// stacking a new one.
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Exit_Activity.this.startActivity(localIntent);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Exit_Activity.this.startActivity(intent);
 				Exit_Activity.this.finish();
 				dialog.cancel();
 			}

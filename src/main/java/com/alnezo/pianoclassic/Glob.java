@@ -71,12 +71,12 @@ public class Glob
 	 * The header always declares 1 channel. If the input cannot be opened, no output file is
 	 * created; if the output cannot be opened, nothing is written.
 	 */
-	public static void copyWAVFile(String inFilename, String outFilename, long longSampleRate, byte shortBitSamples, int intBufferSize)
+	public static void copyWAVFile(String inFilename, String outFilename, long longSampleRate, byte bitsPerSample, int intBufferSize)
 	{
 		long totalAudioLen = 0L;
 		long totalDataLen = 36L + totalAudioLen;
 		// Example: 44100 Hz at 16 bits gives 88200 bytes per second.
-		long byteRate = longSampleRate * shortBitSamples / 8L;
+		long byteRate = longSampleRate * bitsPerSample / 8L;
 		byte[] data = new byte[intBufferSize];
 		FileInputStream in = null;
 		FileOutputStream out = null;
@@ -112,7 +112,7 @@ public class Glob
 			// 36 is the header size minus its first 8 bytes. Example: 88200 bytes of raw audio
 			// give 88236.
 			totalDataLen = totalAudioLen + 36L;
-			addWAVHeader(out, totalAudioLen, totalDataLen, longSampleRate, 1, byteRate, shortBitSamples);
+			addWAVHeader(out, totalAudioLen, totalDataLen, longSampleRate, 1, byteRate, bitsPerSample);
 			int read;
 			while ((read = in.read(data)) != -1)
 			{

@@ -36,9 +36,9 @@ public class MoreAppViewAdapter extends RecyclerView.Adapter<MoreAppViewHolders>
 
     @Override
     public void onBindViewHolder(MoreAppViewHolders holder, int position) {
-         holder.countryName.setText(itemList.get(position).getName());
-         holder.countryName.setTypeface(Helper_Data.txtface);
-         holder.countryPhoto.setImageResource(itemList.get(position).getPhoto());
+         holder.appName.setText(itemList.get(position).getName());
+         holder.appName.setTypeface(Helper_Data.txtface);
+         holder.appPhoto.setImageResource(itemList.get(position).getPhoto());
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import java.util.List;
 
 public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener  {
-    public TextView countryName;
-    public ImageView countryPhoto;
+    public TextView appName;
+    public ImageView appPhoto;
     List<MoreAppItemObject> itemList;
   /**
    * The context of this holder's own view, which starts the activity of its link.
@@ -25,8 +25,8 @@ public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.
         itemView.setOnClickListener(this);
         ctx=itemView.getContext();
         this.itemList = ItemList;
-        countryName = (TextView) itemView.findViewById(R.id.country_name);
-        countryPhoto = (ImageView) itemView.findViewById(R.id.imageView1);
+        appName = (TextView) itemView.findViewById(R.id.country_name);
+        appPhoto = (ImageView) itemView.findViewById(R.id.imageView1);
        
     }
 
@@ -35,8 +35,8 @@ public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.
     public void onClick(View view) {
     	// getPosition is this holder's position at click time and indexes the list given at
     	// construction.
-    	Uri videouri = Uri.parse(itemList.get(getPosition()).getLink());
-        Intent gplayintent = new Intent(Intent.ACTION_VIEW,videouri);
+    	Uri uri = Uri.parse(itemList.get(getPosition()).getLink());
+        Intent gplayintent = new Intent(Intent.ACTION_VIEW,uri);
         try
         {
             	ctx.startActivity(gplayintent);

@@ -679,12 +679,12 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
                     try {
                         // read() returns the count of shorts read, and that count is passed on so
                         // only the filled part of the array is written.
-                        int numofbites = record.read(audiodata, 0, minBufferSize);
+                        int shortsRead = record.read(audiodata, 0, minBufferSize);
                         // Chunks reported as ERROR_INVALID_OPERATION are skipped instead of
                         // written.
-                        if (numofbites != AudioRecord.ERROR_INVALID_OPERATION) {
+                        if (shortsRead != AudioRecord.ERROR_INVALID_OPERATION) {
                             try {
-                                fos.write(Glob.shortToByte(audiodata, numofbites));
+                                fos.write(Glob.shortToByte(audiodata, shortsRead));
                             } catch (IOException | OutOfMemoryError | ArrayIndexOutOfBoundsException | ActivityNotFoundException | Resources.NotFoundException | NullPointerException | StackOverflowError e) {
                                 e.printStackTrace();
                             }

@@ -150,8 +150,8 @@ public class Piano_Splash_Activity extends AppCompatActivity
 		
 		else if (item.getItemId() == R.id.moreapp) 
 		{
-			Uri videouri = Uri.parse(Helper_Data.developerUrl);
-			Intent gplayintent = new Intent(Intent.ACTION_VIEW, videouri);
+			Uri uri = Uri.parse(Helper_Data.developerUrl);
+			Intent gplayintent = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 
 				startActivity(gplayintent);
@@ -165,8 +165,8 @@ public class Piano_Splash_Activity extends AppCompatActivity
 		
 		else if (item.getItemId() == R.id.rate_us) 
 		{
-			Uri videouri = Uri.parse(Helper_Data.appUrl);
-			Intent gplayintent = new Intent(Intent.ACTION_VIEW, videouri);
+			Uri uri = Uri.parse(Helper_Data.appUrl);
+			Intent gplayintent = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 
 				startActivity(gplayintent);
@@ -253,8 +253,8 @@ public class Piano_Splash_Activity extends AppCompatActivity
 
 	public void onclickmoreapp(View view) {
 		
-		Uri videouri = Uri.parse(Helper_Data.developerUrl);
-		Intent gplayintent = new Intent(Intent.ACTION_VIEW, videouri);
+		Uri uri = Uri.parse(Helper_Data.developerUrl);
+		Intent gplayintent = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 
 			startActivity(gplayintent);
