@@ -146,8 +146,7 @@ public class Audio_Record_Utils {
              * Read all files from record folder
              */
             try {
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddhhmmss");
-                SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMMMM yyyy HH:mm");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMMM yyyy HH:mm");
                 int num = 1;
                 // listFiles returns null if the folder cannot be read. The resulting
                 // NullPointerException is caught by the outer handler, so the list stays empty.
@@ -171,10 +170,10 @@ public class Audio_Record_Utils {
                                 // milliseconds: "123456.wav" gives 123456. A non-numeric value
                                 // throws NumberFormatException, and only this file is skipped.
                                 String dateStr = param[count - 1];
-                                Long time = Long.parseLong(dateStr.substring(0, dateStr.length() - 4));
+                                long time = Long.parseLong(dateStr.substring(0, dateStr.length() - 4));
                                 Calendar c = Calendar.getInstance();
                                 c.setTimeInMillis(time);
-                                String dateString = sdf2.format(c.getTime());
+                                String dateString = dateFormat.format(c.getTime());
                                 // Each item costs one metadata read of the file, so listing time
                                 // grows with the number of recordings.
                                 String duration = getFileDuration(file.getAbsolutePath(), context);

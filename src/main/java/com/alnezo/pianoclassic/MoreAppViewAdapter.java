@@ -30,8 +30,7 @@ public class MoreAppViewAdapter extends RecyclerView.Adapter<MoreAppViewHolders>
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.off_my_grid, null);
         // The holder gets the same list, so a click resolves its position against the data bound
         // here.
-        MoreAppViewHolders rcv = new MoreAppViewHolders(layoutView,itemList);
-        return rcv;
+        return new MoreAppViewHolders(layoutView,itemList);
     }
 
     @Override

@@ -168,8 +168,7 @@ public class Piano_Main_Activity extends Activity implements OnClickListener, On
     private float convertDpToPixel(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Android maps 160 dpi to one px per dp. Example: at 480 dpi, -12 dp gives -36 px.
-        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     @Override
